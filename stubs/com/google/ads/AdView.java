@@ -21,4 +21,10 @@ public class AdView extends View
 	{
 		setBackgroundColor(Color.GRAY);
 	}
+
+	/** Drops the loaded box; the stand-in runs no web view or timers to stop. */
+	public void destroy()
+	{
+		setBackground(null);
+	}
 }

@@ -237,4 +237,11 @@ public class MainActivity extends Activity
 	{
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		adView.destroy();
+		super.onDestroy();
+	}
 }
