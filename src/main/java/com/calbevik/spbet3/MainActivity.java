@@ -61,7 +61,7 @@ public class MainActivity extends Activity
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.main);
 
-		setWeb((WebView) findViewById(R.id.webView1));
+		setWeb(findViewById(R.id.webView1));
 		getWeb().getSettings().setJavaScriptEnabled(true);
 		getWeb().requestFocus();
 		getWeb().requestFocusFromTouch();
@@ -84,8 +84,8 @@ public class MainActivity extends Activity
 		View _loadingPage = inflater.inflate(R.layout.popads, null);
 
 		// Loading text
-		txt_loading_text = (TextView) _loadingPage.findViewById(R.id.txt_loading_text);
-		layout2 = (LinearLayout) _loadingPage.findViewById(R.id.layout1);
+		txt_loading_text = _loadingPage.findViewById(R.id.txt_loading_text);
+		layout2 = _loadingPage.findViewById(R.id.layout1);
 		// Add the adView to it
 		layout2.addView(adView);
 
@@ -143,7 +143,7 @@ public class MainActivity extends Activity
 				ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 						ViewGroup.LayoutParams.FILL_PARENT);
 
-				ViewGroup layout = (ViewGroup) findViewById(R.id.webView1);
+				ViewGroup layout = findViewById(R.id.webView1);
 				// A view can have only one parent, so the overlay is added only when it is
 				// detached; repeated page starts would otherwise throw.
 				if (layout2.getParent() == null)
@@ -153,7 +153,7 @@ public class MainActivity extends Activity
 			@Override
 			public void onPageFinished(WebView view, String url)
 			{
-				ViewGroup vG = (ViewGroup) findViewById(R.id.webView1);
+				ViewGroup vG = findViewById(R.id.webView1);
 				// This detaches the loading overlay, along with any other child of the WebView.
 				vG.removeAllViews();
 			}
