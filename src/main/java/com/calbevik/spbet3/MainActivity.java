@@ -85,9 +85,9 @@ public class MainActivity extends Activity
 
 		// Loading text
 		txt_loading_text = _loadingPage.findViewById(R.id.txt_loading_text);
-		layout2 = _loadingPage.findViewById(R.id.layout1);
+		loadingLayout = _loadingPage.findViewById(R.id.layout1);
 		// Add the adView to it
-		layout2.addView(adView);
+		loadingLayout.addView(adView);
 
 		// Initiate a generic request to load it with an ad
 		adView.loadAd(new AdRequest());
@@ -146,8 +146,8 @@ public class MainActivity extends Activity
 				ViewGroup layout = findViewById(R.id.webView1);
 				// A view can have only one parent, so the overlay is added only when it is
 				// detached; repeated page starts would otherwise throw.
-				if (layout2.getParent() == null)
-					layout.addView(layout2, param);
+				if (loadingLayout.getParent() == null)
+					layout.addView(loadingLayout, param);
 			}
 
 			@Override
@@ -174,7 +174,7 @@ public class MainActivity extends Activity
 
 	private PopupWindow popwindow;
 	private View viewuserhelp;
-	private LinearLayout layout2;
+	private LinearLayout loadingLayout;
 	private TextView txt_loading_text;
 
 	@Override
